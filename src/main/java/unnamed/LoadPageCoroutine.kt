@@ -1,0 +1,63 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+class LoadPageCoroutine(
+  val registry: PageRegistry,
+  completion: Continuation<Any?>?,
+  val keys: List<*>,
+  val extras: List<*>,
+  val flags: List<*>,
+  val options: PageOptions,
+  val config: PageConfig,
+  val timeoutMs: Long,
+) : SuspendLambda(2, completion),
+  Function2<Payload, Continuation<Any?>, Any?> {
+
+  var label = 0
+
+  override
+  fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+    val config = this.config
+    val timeoutMs = this.timeoutMs
+    return LoadPageCoroutine(registry, completion as Continuation<Any?>, keys,
+      extras, flags, options, config, timeoutMs)
+  }
+
+  override
+  fun invoke(p1: Payload, p2: Continuation<Any?>): Any? {
+    // Each call gets a fresh copy so label starts at 0. The Payload argument is never used.
+    return (create(p1, p2) as LoadPageCoroutine).invokeSuspend(Result.success(Unit))
+  }
+
+  public override
+  fun invokeSuspend(result: Result<Any?>): Any? {
+    val intrinsicCoroutine = COROUTINE_SUSPENDED
+    var label = this.label
+    if (label != 0) {
+      if (label != 1) {
+        // Only labels 0 and 1 are ever set.
+        error("call to 'resume' before 'invoke' with coroutine")
+      } else {
+        // Rethrows any failure the loader resumed with.
+        return result.getOrThrow()
+      }
+    } else {
+      result.getOrThrow()
+      val `loader$iv` = PageRegistry.loaderFactory(registry).createLoader(keys, extras, flags, options, config, timeoutMs)
+      // Set before the call so that a resume after suspension takes the label-1 branch and returns
+      // the result, instead of creating a second loader.
+      this.label = 1
+      // Waits for the loader's result, suspending until it is ready
+      val await = (`loader$iv` as hm).p(this)
+      if (await === intrinsicCoroutine) {
+        return intrinsicCoroutine
+      }
+      return await
+    }
+  }
+}
