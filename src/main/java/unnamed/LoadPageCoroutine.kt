@@ -29,14 +29,14 @@ class LoadPageCoroutine(
   }
 
   override
-  fun invoke(p1: Payload, p2: Continuation<Any?>): Any? {
+  fun invoke(payload: Payload, completion: Continuation<Any?>): Any? {
     // Each call gets a fresh copy so label starts at 0. The Payload argument is never used.
-    return (create(p1, p2) as LoadPageCoroutine).invokeSuspend(Result.success(Unit))
+    return (create(payload, completion) as LoadPageCoroutine).invokeSuspend(Result.success(Unit))
   }
 
   public override
   fun invokeSuspend(result: Result<Any?>): Any? {
-    val intrinsicCoroutine = COROUTINE_SUSPENDED
+    val suspended = COROUTINE_SUSPENDED
     var label = this.label
     if (label != 0) {
       if (label != 1) {
@@ -48,14 +48,14 @@ class LoadPageCoroutine(
       }
     } else {
       result.getOrThrow()
-      val `loader$iv` = PageRegistry.loaderFactory(registry).createLoader(keys, extras, flags, options, config, timeoutMs)
+      val loader = PageRegistry.loaderFactory(registry).createLoader(keys, extras, flags, options, config, timeoutMs)
       // Set before the call so that a resume after suspension takes the label-1 branch and returns
       // the result, instead of creating a second loader.
       this.label = 1
       // Waits for the loader's result, suspending until it is ready
-      val await = (`loader$iv` as hm).p(this)
-      if (await === intrinsicCoroutine) {
-        return intrinsicCoroutine
+      val await = (loader as hm).p(this)
+      if (await === suspended) {
+        return suspended
       }
       return await
     }
