@@ -22,8 +22,6 @@ class LoadPageCoroutine(
 
   override
   fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-    val config = this.config
-    val timeoutMs = this.timeoutMs
     return LoadPageCoroutine(registry, completion as Continuation<Any?>, keys,
       extras, flags, options, config, timeoutMs)
   }
@@ -37,7 +35,6 @@ class LoadPageCoroutine(
   public override
   fun invokeSuspend(result: Result<Any?>): Any? {
     val suspended = COROUTINE_SUSPENDED
-    var label = this.label
     if (label != 0) {
       if (label != 1) {
         // Only labels 0 and 1 are ever set.
@@ -53,7 +50,7 @@ class LoadPageCoroutine(
       // the result, instead of creating a second loader.
       this.label = 1
       // Waits for the loader's result, suspending until it is ready
-      val await = (loader as hm).p(this)
+      val await = loader.p(this)
       if (await === suspended) {
         return suspended
       }
